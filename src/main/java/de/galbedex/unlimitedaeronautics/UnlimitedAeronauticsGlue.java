@@ -23,7 +23,7 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
  * Raises Simulated and Create glue/assembly limits by writing their server config files
  * and updating the live config values on server start.
  */
-@Mod("unlimited_aeronautics_glue")
+@Mod(UnlimitedAeronauticsGlue.MOD_ID)
 public final class UnlimitedAeronauticsGlue {
 
     public static final String MOD_ID = "unlimited_aeronautics_glue";
@@ -286,8 +286,7 @@ public final class UnlimitedAeronauticsGlue {
      * logged, so the mod loads but never applies any limits.
      */
     public UnlimitedAeronauticsGlue(final IEventBus bus) {
-        LOGGER.info("Unlimited Aeronautics Glue " + "1.1.3"
-                + " loading (full Simulated config embedded)");
+        LOGGER.info("Unlimited Aeronautics Glue 1.1.3 loading (full Simulated config embedded)");
         try {
             NeoForge.EVENT_BUS.addListener(this::onServerAboutToStart);
             NeoForge.EVENT_BUS.addListener(this::onServerStarting);
