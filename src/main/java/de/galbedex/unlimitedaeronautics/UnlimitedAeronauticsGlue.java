@@ -440,7 +440,7 @@ public final class UnlimitedAeronauticsGlue {
     private static void patchToml(
             final Path file,
             final String sectionHeader,
-            final String nestedSectionHeader,
+            final String fallbackSectionHeader,
             final Map<String, Object> values
     ) throws Exception {
         Files.createDirectories(file.getParent());
@@ -469,7 +469,7 @@ public final class UnlimitedAeronauticsGlue {
                 // read as a group reference.
                 content = matcher.replaceFirst("$1" + Matcher.quoteReplacement(literal) + "$2$3");
             } else {
-                content = insertIntoSection(content, sectionHeader, nestedSectionHeader, key + " = " + literal);
+                content = insertIntoSection(content, sectionHeader, fallbackSectionHeader, key + " = " + literal);
             }
         }
 
@@ -483,7 +483,7 @@ public final class UnlimitedAeronauticsGlue {
 
     /**
      * Inserts line directly after the first header found, trying sectionHeader first and then
-     * nestedSectionHeader. indexOf is a plain substring search, so "[contraptions]" also matches
+     * fallbackSectionHeader. indexOf is a plain substring search, so "[contraptions]" also matches
      * inside "[kinetics.contraptions]". If the header is on the last line with no newline, the
      * insert happens at the end of the text. With neither header present, a new sectionHeader
      * block is appended.
@@ -491,10 +491,10 @@ public final class UnlimitedAeronauticsGlue {
     private static String insertIntoSection(
             final String content,
             final String sectionHeader,
-            final String nestedSectionHeader,
+            final String fallbackSectionHeader,
             final String line
     ) {
-        for (final String header : new String[]{sectionHeader, nestedSectionHeader}) {
+        for (final String header : new String[]{sectionHeader, fallbackSectionHeader}) {
             final int headerIndex = content.indexOf(header);
             if (headerIndex < 0) {
                 continue;
