@@ -548,10 +548,10 @@ public final class UnlimitedAeronauticsGlue {
     private static void setConfigValue(final Object holder, final String fieldName, final Object value)
             throws Exception {
         final Field field = holder.getClass().getField(fieldName);
-        final Object cached = field.get(holder);
+        final Object wrapper = field.get(holder);
         // Method order from getMethods is unspecified, so if several "set" overloads exist,
         // whichever appears first and accepts the coerced value wins.
-        for (final var method : cached.getClass().getMethods()) {
+        for (final var method : wrapper.getClass().getMethods()) {
             if (!"set".equals(method.getName())) {
                 continue;
             }
@@ -559,14 +559,14 @@ public final class UnlimitedAeronauticsGlue {
             if (params.length == 1) {
                 final Object coerced = coerce(value, params[0]);
                 if (coerced != null) {
-                    method.invoke(cached, coerced);
+                    method.invoke(wrapper, coerced);
                     return;
                 }
             }
             if (params.length == 2 && (params[1] == boolean.class || params[1] == Boolean.class)) {
                 final Object coerced = coerce(value, params[0]);
                 if (coerced != null) {
-                    method.invoke(cached, coerced, true);
+                    method.invoke(wrapper, coerced, true);
                     return;
                 }
             }
@@ -577,14 +577,14 @@ public final class UnlimitedAeronauticsGlue {
                 // getDeclaredField only sees fields declared on the wrapper's own class, not
                 // inherited ones, so a value stored in a superclass falls through to the
                 // exception.
-                final Field inner = cached.getClass().getDeclaredField(candidate);
+                final Field inner = wrapper.getClass().getDeclaredField(candidate);
                 inner.setAccessible(true);
-                inner.set(cached, value);
+                inner.set(wrapper, value);
                 return;
             } catch (final NoSuchFieldException ignored) {
             }
         }
-        throw new NoSuchMethodException("No setter for " + fieldName + " on " + cached.getClass().getName());
+        throw new NoSuchMethodException("No setter for " + fieldName + " on " + wrapper.getClass().getName());
     }
 
     /**
